@@ -230,7 +230,7 @@ public class TDDActivity extends d {
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             // These are the symbols of a special subframe used for downlink and uplink, out of 14.
             // No row uses more than 14 between the two, and the symbols left over count toward
-            // neither rate. SSF configs 0 and 5 give the same values here.
+            // neither rate.
             switch (i) {
                 case 0: //SSF config 0
                     dlSecondarySymbols = 3;
@@ -254,7 +254,7 @@ public class TDDActivity extends d {
                     break;
                 case 5: //SSF config 5
                     dlSecondarySymbols = 3;
-                    ulSecondarySymbols = 1;
+                    ulSecondarySymbols = 2;
                     break;
                 case 6: //SSF config 6
                     dlSecondarySymbols = 9;

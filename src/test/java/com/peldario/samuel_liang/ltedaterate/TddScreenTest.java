@@ -49,6 +49,16 @@ public class TddScreenTest {
     }
 
     @Test
+    public void ssfConfig5HasATwoSymbolUpPts() throws Exception {
+        Activity tdd = openTdd();
+        pick(tdd, R.id.spnMIMO, 1);
+        pick(tdd, R.id.spnRB, 5);
+        pick(tdd, R.id.spnMCS, 28);
+        pick(tdd, R.id.spnSSFconfig, 5);
+        assertRates(tdd, "36.611", "94.758");
+    }
+
+    @Test
     public void altCqiReadsTheAltTableForBothRates() throws Exception {
         Activity tdd = openTdd();
         pick(tdd, R.id.spnAltCQI, 1);
