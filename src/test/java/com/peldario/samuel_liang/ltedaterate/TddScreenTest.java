@@ -30,6 +30,12 @@ public class TddScreenTest {
         return Robolectric.buildActivity(tdd, intent).setup().get();
     }
 
+    private static void pick2x2At100RbAndMcs28(Activity tdd) {
+        pick(tdd, R.id.spnMIMO, 1);
+        pick(tdd, R.id.spnRB, 5);
+        pick(tdd, R.id.spnMCS, 28);
+    }
+
     private static void assertRates(Activity tdd, String downlink, String uplink) {
         assertEquals(downlink, text(tdd, R.id.txtDownlinkDR));
         assertEquals(uplink, text(tdd, R.id.txtUplinkDR));
@@ -39,9 +45,7 @@ public class TddScreenTest {
     public void tddAndSsfConfigsWeightBothRates() throws Exception {
         Activity tdd = openTdd();
         assertRates(tdd, "0.037", "0.093");
-        pick(tdd, R.id.spnMIMO, 1);
-        pick(tdd, R.id.spnRB, 5);
-        pick(tdd, R.id.spnMCS, 28);
+        pick2x2At100RbAndMcs28(tdd);
         assertRates(tdd, "36.611", "92.605");
         pick(tdd, R.id.spnTDDconfig, 2);
         pick(tdd, R.id.spnSSFconfig, 7);
@@ -51,9 +55,7 @@ public class TddScreenTest {
     @Test
     public void ssfConfig5HasATwoSymbolUpPts() throws Exception {
         Activity tdd = openTdd();
-        pick(tdd, R.id.spnMIMO, 1);
-        pick(tdd, R.id.spnRB, 5);
-        pick(tdd, R.id.spnMCS, 28);
+        pick2x2At100RbAndMcs28(tdd);
         pick(tdd, R.id.spnSSFconfig, 5);
         assertRates(tdd, "36.611", "94.758");
     }
