@@ -412,10 +412,12 @@ public class TDDActivity extends d {
         TbsDlDatabaseHelper dlHelper = new TbsDlDatabaseHelper(this);
         TbsDlAltDatabaseHelper altDlHelper = new TbsDlAltDatabaseHelper(this);
 
-        // Each database is opened only after its helper reports it ready. On failure only a toast
-        // is shown.
+        // Each database is opened only after its helper reports it ready. On failure a toast is
+        // shown and the screen closes.
         if (!dlHelper.prepareDatabase()) {
             Toast.makeText(this, "Can not open Database for TBS_DL.db", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         else {
             dlDatabase = openOrCreateDatabase("TBS_DL.db", Context.MODE_PRIVATE, null);
@@ -423,6 +425,8 @@ public class TDDActivity extends d {
 
         if(!altDlHelper.prepareDatabase()) {
             Toast.makeText(this, "Can not open Database for TBS_DL_ALT.db", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         else {
             altDlDatabase = openOrCreateDatabase("TBS_DL_ALT.db", Context.MODE_PRIVATE, null);
@@ -442,8 +446,16 @@ public class TDDActivity extends d {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // These close the databases behind dlCursor and altDlCursor.
-        dlDatabase.close();
-        altDlDatabase.close();
+        // The cursors and databases are null when a database could not be prepared in onCreate.
+        if (dlCursor != null) {
+            dlCursor.close();
+            altDlCursor.close();
+        }
+        if (dlDatabase != null) {
+            dlDatabase.close();
+        }
+        if (altDlDatabase != null) {
+            altDlDatabase.close();
+        }
     }
 }

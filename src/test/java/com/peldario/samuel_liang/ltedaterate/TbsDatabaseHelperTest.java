@@ -4,15 +4,20 @@ import static com.peldario.samuel_liang.ltedaterate.FddScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -33,13 +38,28 @@ public class TbsDatabaseHelperTest {
     }
 
     @Test
-    public void aDatabaseThatCannotBePreparedGivesFalse() throws Exception {
+    public void aDatabaseThatCannotBePreparedClosesTheScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Activity fdd = AppStart.launch();
+        fdd.findViewById(R.id.btnTDD).performClick();
+        Intent toTdd = shadowOf(fdd).getNextStartedActivity();
         File databases = app.getDatabasePath("TBS_DL.db").getParentFile();
+        for (File file : databases.listFiles()) {
+            file.delete();
+        }
         // A plain file where the databases folder belongs leaves nowhere to copy to.
         databases.delete();
         assertTrue(databases.createNewFile());
         assertFalse(new TbsDlDatabaseHelper(app).prepareDatabase());
         assertFalse(new TbsDlAltDatabaseHelper(app).prepareDatabase());
+
+        // Android neither starts nor resumes an activity that finishes in onCreate; it destroys it.
+        ActivityController<TDDActivity> tdd = Robolectric.buildActivity(TDDActivity.class, toTdd);
+        assertTrue(tdd.create().get().isFinishing());
+        assertEquals("Can not open Database for TBS_DL.db", ShadowToast.getTextOfLatestToast());
+        tdd.destroy();
+        ActivityController<MainActivity> restart = Robolectric.buildActivity(MainActivity.class);
+        assertTrue(restart.create().get().isFinishing());
+        restart.destroy();
     }
 }
