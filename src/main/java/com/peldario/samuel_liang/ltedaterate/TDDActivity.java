@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class TDDActivity extends d {
+public class TDDActivity extends AppCompatActivity {
     //We need to get everything in our GUI
     private Spinner mimoSpinner, rbSpinner, altCqiSpinner, mcsSpinner, tddConfigSpinner, ssfSpinner;
     private Button fddButton, exitButton;
