@@ -79,10 +79,10 @@ public class TDDActivity extends AppCompatActivity {
     //Setup Listeners that listen to items selected
     private OnItemSelectedListener mimoListener = new OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             // Positions follow mimoOptions: SISO, 2x2 and 4x4 give 1, 2 and 4 layers. Any other
             // position keeps the previous factor.
-            switch (arg2) {
+            switch (i) {
                 case 0:
                     mimoFactor = 1;
                     break;
@@ -97,7 +97,7 @@ public class TDDActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView arg0) {
+        public void onNothingSelected(AdapterView<?> adapterView) {
 
         }
     };
