@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class MainActivity extends AppCompatActivity {
     //We need to get everything in our GUI
@@ -30,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView dataRateText, tbsText;
 
     //Firebase Analytics
-    private com.google.firebase.analytics.FirebaseAnalytics analytics;
+    private FirebaseAnalytics analytics;
 
     //SQLite Database
     private SQLiteDatabase dlDatabase;
@@ -223,36 +224,36 @@ public class MainActivity extends AppCompatActivity {
         //Setup Google Ads
         AdView adView;
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        adView = (AdView)findViewById (R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adR = new AdRequest.Builder().build();
         adView.loadAd(adR);
 
         //Setup Firebase Analytics
-        analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         //Bind GUI components
-        mimoSpinner = (Spinner)findViewById(R.id.spnMIMO);
+        mimoSpinner = findViewById(R.id.spnMIMO);
         ArrayAdapter mimoAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, mimoOptions);
         mimoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mimoSpinner.setAdapter(mimoAdapter);
         mimoSpinner.setOnItemSelectedListener(mimoListener);
 
-        rbSpinner = (Spinner)findViewById(R.id.spnRB);
+        rbSpinner = findViewById(R.id.spnRB);
         ArrayAdapter rbAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, rbOptions);
         rbAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         rbSpinner.setAdapter(rbAdapter);
         rbSpinner.setOnItemSelectedListener(rbListener);
 
-        altCqiSpinner = (Spinner)findViewById(R.id.spnAltCQI);
+        altCqiSpinner = findViewById(R.id.spnAltCQI);
         ArrayAdapter altCqiAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, altCqiOptions);
         altCqiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         altCqiSpinner.setAdapter(altCqiAdapter);
         altCqiSpinner.setOnItemSelectedListener(altCqiListener);
 
-        mcsSpinner = (Spinner)findViewById(R.id.spnMCS);
+        mcsSpinner = findViewById(R.id.spnMCS);
         mcsAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, mcsOptions);
         altMcsAdapter = new ArrayAdapter<>(this,
@@ -262,21 +263,21 @@ public class MainActivity extends AppCompatActivity {
         mcsSpinner.setAdapter(mcsAdapter);
         mcsSpinner.setOnItemSelectedListener(mcsListener);
 
-        tddButton = (Button)findViewById(R.id.btnTDD);
+        tddButton = findViewById(R.id.btnTDD);
         Resources res = getResources();
         Drawable drawable;
         //Draw button and set onclick listeners
         drawable = res.getDrawable(R.drawable.btn_background_cls);
         tddButton.setBackground(drawable);
         tddButton.setOnClickListener(tddClickListener);
-        exitButton = (Button) findViewById(R.id.btnExit);
+        exitButton = findViewById(R.id.btnExit);
         drawable = res.getDrawable(R.drawable.btn_background_log);
         exitButton.setBackground(drawable);
         exitButton.setOnClickListener(exitClickListener);
 
         //Bind / Initialize the data rate and tbs text
-        dataRateText = (TextView)findViewById(R.id.txtDataRate);
-        tbsText = (TextView) findViewById(R.id.txtTBS);
+        dataRateText = findViewById(R.id.txtDataRate);
+        tbsText = findViewById(R.id.txtTBS);
         //Scale the data rate and tbs text size relative to the button text size
         dataRateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tddButton.getTextSize() * 5/4);
         tbsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tddButton.getTextSize() * 5/4);

@@ -344,28 +344,28 @@ public class TDDActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tdd);
 
         //Bind GUI components
-        mimoSpinner = (Spinner)findViewById(R.id.spnMIMO);
+        mimoSpinner = findViewById(R.id.spnMIMO);
         ArrayAdapter mimoAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, mimoOptions);
         mimoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mimoSpinner.setAdapter(mimoAdapter);
         mimoSpinner.setOnItemSelectedListener(mimoListener);
 
-        rbSpinner = (Spinner)findViewById(R.id.spnRB);
+        rbSpinner = findViewById(R.id.spnRB);
         ArrayAdapter rbAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, rbOptions);
         rbAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         rbSpinner.setAdapter(rbAdapter);
         rbSpinner.setOnItemSelectedListener(rbListener);
 
-        altCqiSpinner = (Spinner)findViewById(R.id.spnAltCQI);
+        altCqiSpinner = findViewById(R.id.spnAltCQI);
         ArrayAdapter altCqiAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, altCqiOptions);
         altCqiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         altCqiSpinner.setAdapter(altCqiAdapter);
         altCqiSpinner.setOnItemSelectedListener(altCqiListener);
 
-        mcsSpinner = (Spinner)findViewById(R.id.spnMCS);
+        mcsSpinner = findViewById(R.id.spnMCS);
         mcsAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, mcsOptions);
         altMcsAdapter = new ArrayAdapter<>(this,
@@ -375,35 +375,35 @@ public class TDDActivity extends AppCompatActivity {
         mcsSpinner.setAdapter(mcsAdapter);
         mcsSpinner.setOnItemSelectedListener(mcsListener);
 
-        tddConfigSpinner = (Spinner)findViewById(R.id.spnTDDconfig);
+        tddConfigSpinner = findViewById(R.id.spnTDDconfig);
         tddConfigAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, tddConfigOptions);
         tddConfigAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         tddConfigSpinner.setAdapter(tddConfigAdapter);
         tddConfigSpinner.setOnItemSelectedListener(tddConfigListener);
 
-        ssfSpinner = (Spinner)findViewById(R.id.spnSSFconfig);
+        ssfSpinner = findViewById(R.id.spnSSFconfig);
         ssfAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, ssfOptions);
         ssfAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ssfSpinner.setAdapter(ssfAdapter);
         ssfSpinner.setOnItemSelectedListener(ssfListener);
 
-        fddButton = (Button)findViewById(R.id.btnFDD);
+        fddButton = findViewById(R.id.btnFDD);
         Resources res = getResources();
         Drawable drawable;
         //Draw button and set onclick listener
         drawable = res.getDrawable(R.drawable.btn_background_cls);
         fddButton.setBackground(drawable);
-        fddButton.setOnClickListener((fddClickListener));
-        exitButton = (Button) findViewById(R.id.btnExit);
+        fddButton.setOnClickListener(fddClickListener);
+        exitButton = findViewById(R.id.btnExit);
         drawable = res.getDrawable(R.drawable.btn_background_log);
         exitButton.setBackground(drawable);
         exitButton.setOnClickListener(exitClickListener);
 
         //Bind / Initialize the data rate text views
-        dlRateText = (TextView)findViewById(R.id.txtDownlinkDR);
-        ulRateText = (TextView) findViewById(R.id.txtUplinkDR);
+        dlRateText = findViewById(R.id.txtDownlinkDR);
+        ulRateText = findViewById(R.id.txtUplinkDR);
         //Scale the data rate text size relative to the button text size
         dlRateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fddButton.getTextSize() * 5/4);
         ulRateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fddButton.getTextSize() * 5/4);
