@@ -73,8 +73,8 @@ public class TDDActivity extends AppCompatActivity {
      * This is the updateRates formula with a TBS of 152 and one layer: 0.037 downlink and 0.093
      * uplink. onCreate recomputes both from the table before they are shown.
      */
-    float dlRate = (float)(Math.round(152*(dlPrimarySymbols/10.0 + secondarySymbols/10.0*(dlSecondarySymbols/14.0)))/1000.0);
-    float ulRate = (float)(Math.round(152*(ulPrimarySymbols/10.0 + secondarySymbols/10.0*(ulSecondarySymbols/14.0)))/1000.0);
+    float dlRate = (float)(Math.round(tbs*(dlPrimarySymbols/10.0 + secondarySymbols/10.0*(dlSecondarySymbols/14.0)))/1000.0);
+    float ulRate = (float)(Math.round(tbs*(ulPrimarySymbols/10.0 + secondarySymbols/10.0*(ulSecondarySymbols/14.0)))/1000.0);
 
     //Setup Listeners that listen to items selected
     private OnItemSelectedListener mimoListener = new OnItemSelectedListener() {
