@@ -1,6 +1,7 @@
 package com.peldario.samuel_liang.ltedaterate;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -25,7 +26,7 @@ public class AppStart {
 
     /** Finds the app's MAIN / LAUNCHER activity through the PackageManager and starts it. */
     static Activity launch() throws ClassNotFoundException {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(intent, 0);
